@@ -1,0 +1,10 @@
+package one.eye.goldentemple.live.wallpaper.pojo;
+
+import lombok.Data;
+
+@Data
+
+public class GetWallInput {
+    String id;
+
+}
