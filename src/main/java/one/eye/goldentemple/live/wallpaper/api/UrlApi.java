@@ -19,6 +19,11 @@ public class UrlApi {
 	public static String BASE_URL = "https://api.wallpaper-service.example";
 
 	/**
+	 * Host of the videos and thumbnails that Utility.createUrl points at; not final either.
+	 */
+	public static String MEDIA_URL = "http://www.wallpapers.example";
+
+	/**
 	 * Every call returns the raw Response, so each Api class parses the body itself.
 	 */
 	interface SaveDeviceIdRestApi {

@@ -21,6 +21,7 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
 
+import one.eye.goldentemple.live.wallpaper.api.UrlApi;
 import one.eye.goldentemple.live.wallpaper.database.DBAdapter;
 import one.eye.goldentemple.live.wallpaper.fragments.MainActivity;
 import one.eye.goldentemple.live.wallpaper.pojo.GetWallResult;
@@ -109,7 +110,7 @@ public class Utility {
 
 	public static String createUrl(Activity act,String postFix) {
 		StringBuffer sb = new StringBuffer();
-		String baseurl = "http://www.wallpapers.example" + "/img";
+		String baseurl = UrlApi.MEDIA_URL + "/img";
 		sb.append(baseurl).append("/").append(DeviceID(act)).append("/")
 				.append(postFix);
 		return sb.toString();
