@@ -44,9 +44,7 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerAdapter.Recycl
     public void onBindViewHolder(RecyclerHolder holder, final int position) {
         GetWallResult result = list.get(position);
         holder.tvDetail.setText(result.getDescription());
-        // The thumbnail URL is built from the description, while the download URL uses the video
-        // name.
-        Picasso.with(activity).load(Utility.createUrl(activity, list.get(position).getDescription())).placeholder(R.drawable.wall).into(holder.imgvWallThumb);
+        Picasso.with(activity).load(Utility.createUrl(activity, list.get(position).getImage_name())).placeholder(R.drawable.wall).into(holder.imgvWallThumb);
 
         // Image and tag are set on every bind because holders are recycled. A reused row would
         // otherwise keep the previous row's state.

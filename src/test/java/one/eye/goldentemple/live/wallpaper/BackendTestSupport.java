@@ -3,16 +3,19 @@ package one.eye.goldentemple.live.wallpaper;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.ListView;
 
 import org.junit.After;
 import org.junit.Before;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
-import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -20,11 +23,13 @@ import java.util.function.BooleanSupplier;
 import backend.BackendServer;
 import one.eye.goldentemple.live.wallpaper.api.UrlApi;
 import one.eye.goldentemple.live.wallpaper.fragments.MainActivity;
+import one.eye.goldentemple.live.wallpaper.fragments.ScrollTabHolderFragment;
 import one.eye.goldentemple.live.wallpaper.pojo.OfflineData;
 import one.eye.goldentemple.live.wallpaper.utils.Constants;
 import one.eye.goldentemple.live.wallpaper.utils.Utility;
 
 import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -54,6 +59,23 @@ public abstract class BackendTestSupport {
     @After
     public void stopBackend() {
         server.stop();
+    }
+
+    /** Starts the manifest's launcher activity, as the launcher would. */
+    protected static MainActivity launch() {
+        Context context = RuntimeEnvironment.getApplication();
+        Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        assertEquals(MainActivity.class.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+    }
+
+    protected static ScrollTabHolderFragment page(MainActivity activity, int position) {
+        return (ScrollTabHolderFragment) activity.getSupportFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.pager + ":" + position);
+    }
+
+    protected static ListView list(MainActivity activity, int position) {
+        return (ListView) page(activity, position).getView().findViewById(R.id.list);
     }
 
     /** Runs the main looper until the condition holds, for at most ten seconds. */

@@ -1,19 +1,16 @@
 package one.eye.goldentemple.live.wallpaper.fragments;
 
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
 import android.support.v4.view.ViewPager;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -27,30 +24,11 @@ import one.eye.goldentemple.live.wallpaper.SendFeedbackActivity;
 import one.eye.goldentemple.live.wallpaper.SettingActivity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest extends BackendTestSupport {
-
-    /** Starts the manifest's launcher activity, as the launcher would. */
-    static MainActivity launch() {
-        Context context = RuntimeEnvironment.getApplication();
-        Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-        assertEquals(MainActivity.class.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
-    }
-
-    static ScrollTabHolderFragment page(MainActivity activity, int position) {
-        return (ScrollTabHolderFragment) activity.getSupportFragmentManager()
-                .findFragmentByTag("android:switcher:" + R.id.pager + ":" + position);
-    }
-
-    static ListView list(MainActivity activity, int position) {
-        return (ListView) page(activity, position).getView().findViewById(R.id.list);
-    }
 
     @Test
     public void launcherShowsBothPagesUnderTheirTitles() {
