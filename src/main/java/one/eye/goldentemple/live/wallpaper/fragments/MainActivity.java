@@ -63,7 +63,9 @@ public class MainActivity extends AppCompatActivity implements ScrollTabHolder, 
         pager.setAdapter(new PagesAdapter(getSupportFragmentManager()));
         pager.addOnPageChangeListener(this);
 
-        new AppUpdaterHelper(this).checkAppVersionOnServer(savedInstanceState == null);
+        if (savedInstanceState == null) {
+            new AppUpdaterHelper(this).checkAppVersionOnServer(true);
+        }
         sendDeviceId();
     }
 

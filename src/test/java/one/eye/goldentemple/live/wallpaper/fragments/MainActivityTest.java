@@ -38,6 +38,8 @@ public class MainActivityTest extends BackendTestSupport {
         assertTrue(page(activity, 1) instanceof DownloadedListFragment);
         assertEquals("Wallpapers", ((TextView) activity.findViewById(R.id.tab_available)).getText().toString());
         assertEquals("Downloaded", ((TextView) activity.findViewById(R.id.tab_downloaded)).getText().toString());
+        activity.findViewById(R.id.tab_downloaded).performClick();
+        assertEquals(1, ((ViewPager) activity.findViewById(R.id.pager)).getCurrentItem());
     }
 
     @Test
