@@ -337,8 +337,8 @@ public class SettingActivity extends Activity {
 	}
 
 	/**
-	 * This returns the index of the first entry whose name matches. An empty name gives 0, the
-	 * placeholder.
+	 * This returns the index of the first entry whose name matches. An empty name, or one that is
+	 * not in the list, gives 0, the placeholder.
 	 */
 	private int checkWallpaperPostion(String wallPaperName) {
 		int position = 0;
@@ -350,6 +350,6 @@ public class SettingActivity extends Activity {
 				position++;
 			}
 		}
-		return position;
+		return position < getWallList.size() ? position : 0;
 	}
 }

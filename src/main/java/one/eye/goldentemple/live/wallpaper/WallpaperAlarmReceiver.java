@@ -8,7 +8,8 @@ import one.eye.goldentemple.live.wallpaper.utils.Constants;
 
 /**
  * Receives the day and night alarms of AlarmUtils and makes the wallpaper saved under the
- * alarm's preference (DAY_WALLPAPER or NIGHT_WALLPAPER) the current one.
+ * alarm's preference (DAY_WALLPAPER or NIGHT_WALLPAPER) the current one, while the day/night
+ * effect is on.
  */
 public class WallpaperAlarmReceiver extends BroadcastReceiver {
 
@@ -16,6 +17,9 @@ public class WallpaperAlarmReceiver extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
+		if (!PreferenceData.readBool(context, PreferenceData.IS_DAY_NIGHT_EFFECT_APPLIED, PreferenceData.IS_DAY_NIGHT_EFFECT_APPLIED, false)) {
+			return;
+		}
 		String wallpaper = intent.getStringExtra(EXTRA_WALLPAPER);
 		String videoName = PreferenceData.read(context, wallpaper, wallpaper, "");
 		PreferenceData.clearSharedPreferences(context, PreferenceData.WALLPAPER_FILE_NAME);

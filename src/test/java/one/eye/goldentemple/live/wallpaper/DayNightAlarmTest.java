@@ -34,6 +34,7 @@ public class DayNightAlarmTest {
 
     @Test
     public void eachAlarmMakesItsSavedWallpaperCurrent() throws Exception {
+        PreferenceData.writeBool(context, PreferenceData.IS_DAY_NIGHT_EFFECT_APPLIED, PreferenceData.IS_DAY_NIGHT_EFFECT_APPLIED, true);
         PreferenceData.write(context, PreferenceData.DAY_WALLPAPER, PreferenceData.DAY_WALLPAPER, "temple_dawn.mp4");
         PreferenceData.write(context, PreferenceData.NIGHT_WALLPAPER, PreferenceData.NIGHT_WALLPAPER, "temple_night.mp4");
         schedule();
@@ -44,6 +45,17 @@ public class DayNightAlarmTest {
             assertEquals(Constants.dirPath + (hourOf(alarm) == 7 ? "temple_dawn.mp4" : "temple_night.mp4"),
                     PreferenceData.read(context, PreferenceData.WALLPAPER_FILE_NAME, PreferenceData.WALLPAPER_FILE_NAME, ""));
         }
+    }
+
+    @Test
+    public void anAlarmLeavesTheWallpaperAloneWhileTheEffectIsOff() throws Exception {
+        PreferenceData.write(context, PreferenceData.DAY_WALLPAPER, PreferenceData.DAY_WALLPAPER, "temple_dawn.mp4");
+        PreferenceData.write(context, PreferenceData.WALLPAPER_FILE_NAME, PreferenceData.WALLPAPER_FILE_NAME, Constants.dirPath + "temple_night.mp4");
+        schedule();
+        alarmManager.getScheduledAlarms().get(0).operation.send();
+        ShadowLooper.idleMainLooper();
+        assertEquals(Constants.dirPath + "temple_night.mp4",
+                PreferenceData.read(context, PreferenceData.WALLPAPER_FILE_NAME, PreferenceData.WALLPAPER_FILE_NAME, ""));
     }
 
     @Test

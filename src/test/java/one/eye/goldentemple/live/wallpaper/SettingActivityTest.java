@@ -12,15 +12,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.Calendar;
 import java.util.List;
 
 import one.eye.goldentemple.live.wallpaper.pojo.OfflineData;
+import one.eye.goldentemple.live.wallpaper.utils.Constants;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -112,6 +116,19 @@ public class SettingActivityTest extends BackendTestSupport {
         effect().performClick();
         assertEquals(0, alarms().size());
         assertFalse(PreferenceData.readBool(activity, PreferenceData.IS_DAY_NIGHT_EFFECT_APPLIED, PreferenceData.IS_DAY_NIGHT_EFFECT_APPLIED, true));
+    }
+
+    @Test
+    public void aSavedWallpaperThatIsGoneShowsThePlaceholder() throws Exception {
+        download("temple_dawn.mp4", "Golden Temple at dawn");
+        download("temple_night.mp4", "Golden Temple at night");
+        PreferenceData.writeBool(RuntimeEnvironment.getApplication(), PreferenceData.IS_DAY_NIGHT_EFFECT_APPLIED, PreferenceData.IS_DAY_NIGHT_EFFECT_APPLIED, true);
+        PreferenceData.write(RuntimeEnvironment.getApplication(), PreferenceData.DAY_WALLPAPER, PreferenceData.DAY_WALLPAPER, "temple_dawn.mp4");
+        PreferenceData.write(RuntimeEnvironment.getApplication(), PreferenceData.NIGHT_WALLPAPER, PreferenceData.NIGHT_WALLPAPER, "temple_night.mp4");
+        Files.delete(Paths.get(Constants.dirPath, "temple_dawn.mp4"));
+        open();
+        assertEquals(0, spinner(R.id.spSelectDayWall).getSelectedItemPosition());
+        assertEquals(1, spinner(R.id.spSelectNightWall).getSelectedItemPosition());
     }
 
     @Test
