@@ -122,9 +122,10 @@ public class SettingActivityTest extends BackendTestSupport {
     public void aSavedWallpaperThatIsGoneShowsThePlaceholder() throws Exception {
         download("temple_dawn.mp4", "Golden Temple at dawn");
         download("temple_night.mp4", "Golden Temple at night");
-        PreferenceData.writeBool(RuntimeEnvironment.getApplication(), PreferenceData.IS_DAY_NIGHT_EFFECT_APPLIED, PreferenceData.IS_DAY_NIGHT_EFFECT_APPLIED, true);
-        PreferenceData.write(RuntimeEnvironment.getApplication(), PreferenceData.DAY_WALLPAPER, PreferenceData.DAY_WALLPAPER, "temple_dawn.mp4");
-        PreferenceData.write(RuntimeEnvironment.getApplication(), PreferenceData.NIGHT_WALLPAPER, PreferenceData.NIGHT_WALLPAPER, "temple_night.mp4");
+        Context context = RuntimeEnvironment.getApplication();
+        PreferenceData.writeBool(context, PreferenceData.IS_DAY_NIGHT_EFFECT_APPLIED, PreferenceData.IS_DAY_NIGHT_EFFECT_APPLIED, true);
+        PreferenceData.write(context, PreferenceData.DAY_WALLPAPER, PreferenceData.DAY_WALLPAPER, "temple_dawn.mp4");
+        PreferenceData.write(context, PreferenceData.NIGHT_WALLPAPER, PreferenceData.NIGHT_WALLPAPER, "temple_night.mp4");
         Files.delete(Paths.get(Constants.dirPath, "temple_dawn.mp4"));
         open();
         assertEquals(0, spinner(R.id.spSelectDayWall).getSelectedItemPosition());
