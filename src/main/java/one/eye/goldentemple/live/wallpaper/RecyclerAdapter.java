@@ -105,12 +105,14 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerAdapter.Recycl
     }
 
     /**
-     * Switching the tag makes the next tap select the video instead of downloading it again.
+     * Switching the tag makes the next tap select the video instead of downloading it again. The
+     * view may show another row by now, so every row is bound again from its own file.
      */
     @Override
     public void onDownloadComplete(ImageView imageView, int position) {
         imageView.setImageResource(R.drawable.complete);
         imageView.setTag("complete");
+        notifyDataSetChanged();
 
 
     }

@@ -94,7 +94,7 @@ public class GetConfigApi {
 	}
 
 	/**
-	 * An empty body, unparsable JSON or a null result ends with no listener call. A null from
+	 * An empty body, unparsable JSON or a null result is reported as a failure. A null from
 	 * mapJsonToObject makes getResult() throw into the catch.
 	 */
 	protected void handleSignUpResponse(Response result) {
@@ -104,11 +104,13 @@ public class GetConfigApi {
 				GetConfigReponse = mapJsonToObject(jsonData);
 				if(GetConfigReponse.getResult()!=null) {
 					GetConfigListner.onGetConfigSuccess(1, GetConfigReponse);
+					return;
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 		}
+		GetConfigListner.onGetConfigFailure(0, null);
 	}
 	
 	//GSON Parsing

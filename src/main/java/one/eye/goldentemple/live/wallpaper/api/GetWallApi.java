@@ -93,7 +93,7 @@ public class GetWallApi {
 	}
 
 	/**
-	 * An empty body, unparsable JSON or a null result ends with no listener call. A null from
+	 * An empty body, unparsable JSON or a null result is reported as a failure. A null from
 	 * mapJsonToObject makes getResult() throw into the catch.
 	 */
 	protected void handleSignUpResponse(Response result) {
@@ -103,11 +103,13 @@ public class GetWallApi {
 				getWallsReponse = mapJsonToObject(jsonData);
 				if(getWallsReponse.getResult()!=null) {
 					getWallsListner.onGetWallsSuccess(1, getWallsReponse);
+					return;
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 		}
+		getWallsListner.onGetWallsFailure(0, null);
 	}
 	
 	//GSON Parsing

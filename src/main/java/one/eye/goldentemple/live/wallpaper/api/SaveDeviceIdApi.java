@@ -92,8 +92,8 @@ public class SaveDeviceIdApi {
 	}
 
 	/**
-	 * Success needs a non-null status. An empty body, bad JSON or a null status ends with no
-	 * listener call, because a null parse result throws into the catch.
+	 * Success needs a non-null status. An empty body, bad JSON or a null status is reported
+	 * as a failure; a null parse result throws into the catch.
 	 */
 	protected void handleSignUpResponse(Response result) {
 		String jsonData= Utility.parseTypedInput(result.getBody());
@@ -102,11 +102,13 @@ public class SaveDeviceIdApi {
 				SaveDeviceIdResponse = mapJsonToObject(jsonData);
 				if(SaveDeviceIdResponse.getStatus()!=null) {
 					SaveDeviceIdListner.onSaveDeviceIdSuccess(1, SaveDeviceIdResponse);
+					return;
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 		}
+		SaveDeviceIdListner.onSaveDeviceIdFailure(0, null);
 	}
 	
 	//GSON Parsing

@@ -92,8 +92,8 @@ public class SendFeedbackApi {
 	}
 
 	/**
-	 * Success needs a non-null status. An empty body, bad JSON or a null status ends with no
-	 * listener call, because a null parse result throws into the catch.
+	 * Success needs a non-null status. An empty body, bad JSON or a null status is reported
+	 * as a failure; a null parse result throws into the catch.
 	 */
 	protected void handleSignUpResponse(Response result) {
 		String jsonData= Utility.parseTypedInput(result.getBody());
@@ -102,11 +102,13 @@ public class SendFeedbackApi {
 				SendFeedbackResponse = mapJsonToObject(jsonData);
 				if(SendFeedbackResponse.getStatus()!=null) {
 					SendFeedbackListner.onSendFeedbackSuccess(1, SendFeedbackResponse);
+					return;
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 		}
+		SendFeedbackListner.onSendFeedbackFailure(0, null);
 	}
 	
 	//GSON Parsing

@@ -61,16 +61,20 @@ public class AppUpdaterHelper implements GetConfigApi.GetConfigListner {
      */
     private boolean isAppVersionMatched(String runningAppVersion, String appVersionOnServer) {
 
-        // Dots are stripped and the digits parsed as one int, so "2.1" becomes 21 and "12" stays
-        // 12. Non-digit text or an empty string throws NumberFormatException.
-        int installedVersion = Integer
-                .parseInt(runningAppVersion.replace(".", ""));
-        int versionOnServerFirebase = Integer
-                .parseInt(appVersionOnServer.replace(".", ""));
-        if (installedVersion >= versionOnServerFirebase)
-            return true;
-        else
-            return false;
+        // The dot-separated parts are compared in turn as ints, a missing part counting as 0, so
+        // "2" is newer than "1.9" and "1.10" newer than "1.9". Non-digit text or an empty string
+        // throws NumberFormatException.
+        String[] installedParts = runningAppVersion.split("\\.");
+        String[] serverParts = appVersionOnServer.split("\\.");
+        for (int i = 0; i < installedParts.length || i < serverParts.length; i++) {
+            int installedVersion = Integer
+                    .parseInt(i < installedParts.length ? installedParts[i] : "0");
+            int versionOnServerFirebase = Integer
+                    .parseInt(i < serverParts.length ? serverParts[i] : "0");
+            if (installedVersion != versionOnServerFirebase)
+                return installedVersion > versionOnServerFirebase;
+        }
+        return true;
     }
 
     public void alertAppVersion(String msg) {

@@ -134,6 +134,7 @@ public class Utility {
 			while ((response = reader.readLine()) != null) {
 				out.append(response);
 			}
+			reader.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

@@ -56,6 +56,7 @@ public class VideoLiveWallpaper extends WallpaperService implements SharedPrefer
 	public void onDestroy() {
 
 		Log.e("1", "LiveService_onDestroy");
+		mPrefs.unregisterOnSharedPreferenceChangeListener(this);
 		if (mp != null) {
 			mp.release();
 		}
@@ -119,10 +120,11 @@ public class VideoLiveWallpaper extends WallpaperService implements SharedPrefer
 
 				}
 			} catch (IOException e) {
-				// On an IOException, the same path is tried once more and started directly, and
-				// isLowResPhone is set.
+				// On an IOException, the player is reset and the same path is tried once more and
+				// started directly, and isLowResPhone is set.
 				isLowResPhone = true;
 				try {
+					mp.reset();
 					mp.setDataSource(filepath);
 
 					mp.setDisplay(new VideoSurfaceHolder(getSurfaceHolder()));
@@ -251,11 +253,13 @@ public class VideoLiveWallpaper extends WallpaperService implements SharedPrefer
 				ann.printStackTrace();
 			} finally {
 				// This finally block runs on every visibility change, so the player is released
-				// and built again whichever branch ran.
-				mp.release();
+				// whichever branch ran, and built again while the wallpaper is visible.
+				if (mp != null)
+					mp.release();
 				mp = null;
 				isSound = true;
-				videoInit();
+				if (visible)
+					videoInit();
 			}
 		}
 	}

@@ -55,6 +55,7 @@ public class AppUpdaterHelperTest extends BackendTestSupport {
         assertFalse(offered("1", 0));
         assertEquals(0, counter());
         assertFalse(offered("0", 0));
+        assertFalse(offered("0.9", 0));
         assertTrue(offered("1.1", 0));
         assertEquals(1, counter());
     }

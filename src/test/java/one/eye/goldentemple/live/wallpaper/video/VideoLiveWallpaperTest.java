@@ -1,6 +1,7 @@
 package one.eye.goldentemple.live.wallpaper.video;
 
 import android.app.Application;
+import android.service.wallpaper.WallpaperService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,6 +19,7 @@ import one.eye.goldentemple.live.wallpaper.PreferenceData;
 import one.eye.goldentemple.live.wallpaper.utils.Constants;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,7 +38,8 @@ public class VideoLiveWallpaperTest {
         PreferenceData.write(context, PreferenceData.WALLPAPER_FILE_NAME, PreferenceData.WALLPAPER_FILE_NAME, video.getPath());
 
         VideoLiveWallpaper service = Robolectric.setupService(VideoLiveWallpaper.class);
-        service.onCreateEngine().onVisibilityChanged(true);
+        WallpaperService.Engine engine = service.onCreateEngine();
+        engine.onVisibilityChanged(true);
         ShadowMediaPlayer player = shadowOf(service.mp);
         assertEquals(DataSource.toDataSource(video.getPath()), player.getDataSource());
         player.invokePreparedListener();
@@ -45,6 +48,11 @@ public class VideoLiveWallpaperTest {
         assertTrue(service.mp.isLooping());
         assertEquals(0f, player.getLeftVolume(), 0f);
         assertEquals(0f, player.getRightVolume(), 0f);
+
+        engine.onVisibilityChanged(false);
+        assertNull(service.mp);
+        engine.onVisibilityChanged(true);
+        assertEquals(DataSource.toDataSource(video.getPath()), shadowOf(service.mp).getDataSource());
     }
 
     @Test
