@@ -16,8 +16,8 @@ import one.eye.goldentemple.live.wallpaper.utils.Constants;
 
 /**
  * Downloads one URL into Constants.dirPath on its own thread and reports to
- * parentActivity.activityHandler by message code: 1004 started, 1000 name and size, 1002 progress,
- * 1001 finished, 1005 error text.
+ * parentActivity.activityHandler with the AndroidFileDownloader MESSAGE_ codes: connecting, name
+ * and size, progress, finished, error text.
  */
 public class DownloaderThread extends Thread {
 
@@ -41,7 +41,7 @@ public class DownloaderThread extends Thread {
 	public void run() {
 		// Notify the parent that the download thread has started
 		Message msg = Message.obtain(parentActivity.activityHandler,
-				1004, 0, 0, downloadUrl);
+				AndroidFileDownloader.MESSAGE_CONNECTING_STARTED, 0, 0, downloadUrl);
 		parentActivity.activityHandler.sendMessage(msg);
 
 		try {
@@ -74,7 +74,7 @@ public class DownloaderThread extends Thread {
 
 			// Report the file name and its size in KB
 			msg = Message.obtain(parentActivity.activityHandler,
-					1000, fileSizeInKB,
+					AndroidFileDownloader.MESSAGE_DOWNLOAD_STARTED, fileSizeInKB,
 					0, fileName);
 			parentActivity.activityHandler.sendMessage(msg);
 			// Create an InputStream to read from the remote server
@@ -112,7 +112,7 @@ public class DownloaderThread extends Thread {
 				// One progress message per chunk read, e.g. 10,000 bytes read so far reports 9 KB.
 				int totalReadInKB = totalRead / 1024;
 				msg = Message.obtain(parentActivity.activityHandler,
-						1002, totalReadInKB, 0);
+						AndroidFileDownloader.MESSAGE_UPDATE_PROGRESS_BAR, totalReadInKB, 0);
 				parentActivity.activityHandler.sendMessage(msg);
 			}
 
@@ -137,7 +137,7 @@ public class DownloaderThread extends Thread {
 				// Sent only when the loop ended at end of stream. A cancelled download sends no
 				// message at all.
 				msg = Message.obtain(parentActivity.activityHandler,
-						1001);
+						AndroidFileDownloader.MESSAGE_DOWNLOAD_COMPLETE);
 				parentActivity.activityHandler.sendMessage(msg);
 
 			}
@@ -148,7 +148,7 @@ public class DownloaderThread extends Thread {
 			String errMsg = activity.getString(R.string.error_message_bad_url);
 
 			msg = Message.obtain(parentActivity.activityHandler,
-					1005, 0, 0, errMsg);
+					AndroidFileDownloader.MESSAGE_ENCOUNTERED_ERROR, 0, 0, errMsg);
 			parentActivity.activityHandler.sendMessage(msg);
 		}
 		// Deal with a file that could not be found on the server
@@ -157,7 +157,7 @@ public class DownloaderThread extends Thread {
 					.getString(R.string.error_message_file_not_found);
 
 			msg = Message.obtain(parentActivity.activityHandler,
-					1005, 0, 0, errMsg);
+					AndroidFileDownloader.MESSAGE_ENCOUNTERED_ERROR, 0, 0, errMsg);
 			parentActivity.activityHandler.sendMessage(msg);
 		}
 		// Handle any other exception thrown by the above statements
@@ -166,7 +166,7 @@ public class DownloaderThread extends Thread {
 					.getString(R.string.error_message_general);
 
 			msg = Message.obtain(parentActivity.activityHandler,
-					1005, 0, 0, errMsg);
+					AndroidFileDownloader.MESSAGE_ENCOUNTERED_ERROR, 0, 0, errMsg);
 			parentActivity.activityHandler.sendMessage(msg);
 		}
 	}
