@@ -16,7 +16,7 @@ import one.eye.goldentemple.live.wallpaper.utils.Constants;
 
 /**
  * Downloads one URL into Constants.dirPath on its own thread and reports to
- * parentActivity.activityHandler with the AndroidFileDownloader MESSAGE_ codes: connecting, name
+ * parentDownloader.activityHandler with the AndroidFileDownloader MESSAGE_ codes: connecting, name
  * and size, progress, finished, error text.
  */
 public class DownloaderThread extends Thread {
@@ -24,25 +24,25 @@ public class DownloaderThread extends Thread {
 	private static final int DOWNLOAD_BUFFER_SIZE = 4096;
 
 	private String downloadUrl = "";
-	private AndroidFileDownloader parentActivity;
+	private AndroidFileDownloader parentDownloader;
 	Activity activity;
 
-	public DownloaderThread(AndroidFileDownloader inParentActivity,
+	public DownloaderThread(AndroidFileDownloader inParentDownloader,
 							String inUrl, Activity activity) {
 		// A null URL leaves the empty string, and new URL("") then throws MalformedURLException,
 		// so it is reported as a bad URL.
 		if (inUrl != null)
 			downloadUrl = inUrl;
-		parentActivity = inParentActivity;
+		parentDownloader = inParentDownloader;
 		this.activity = activity;
 	}
 
 	@Override
 	public void run() {
 		// Notify the parent that the download thread has started
-		Message msg = Message.obtain(parentActivity.activityHandler,
+		Message msg = Message.obtain(parentDownloader.activityHandler,
 				AndroidFileDownloader.MESSAGE_CONNECTING_STARTED, 0, 0, downloadUrl);
-		parentActivity.activityHandler.sendMessage(msg);
+		parentDownloader.activityHandler.sendMessage(msg);
 
 		try {
 			URL url = new URL(downloadUrl);
@@ -73,10 +73,10 @@ public class DownloaderThread extends Thread {
 			int fileSizeInKB = fileSize / 1024;
 
 			// Report the file name and its size in KB
-			msg = Message.obtain(parentActivity.activityHandler,
+			msg = Message.obtain(parentDownloader.activityHandler,
 					AndroidFileDownloader.MESSAGE_DOWNLOAD_STARTED, fileSizeInKB,
 					0, fileName);
-			parentActivity.activityHandler.sendMessage(msg);
+			parentDownloader.activityHandler.sendMessage(msg);
 			// Create an InputStream to read from the remote server
 			BufferedInputStream inStream = new BufferedInputStream(
 					conn.getInputStream());
@@ -111,9 +111,9 @@ public class DownloaderThread extends Thread {
 
 				// One progress message per chunk read, e.g. 10,000 bytes read so far reports 9 KB.
 				int totalReadInKB = totalRead / 1024;
-				msg = Message.obtain(parentActivity.activityHandler,
+				msg = Message.obtain(parentDownloader.activityHandler,
 						AndroidFileDownloader.MESSAGE_UPDATE_PROGRESS_BAR, totalReadInKB, 0);
-				parentActivity.activityHandler.sendMessage(msg);
+				parentDownloader.activityHandler.sendMessage(msg);
 			}
 
 			// Close the output stream
@@ -136,9 +136,9 @@ public class DownloaderThread extends Thread {
 
 				// Sent only when the loop ended at end of stream. A cancelled download sends no
 				// message at all.
-				msg = Message.obtain(parentActivity.activityHandler,
+				msg = Message.obtain(parentDownloader.activityHandler,
 						AndroidFileDownloader.MESSAGE_DOWNLOAD_COMPLETE);
-				parentActivity.activityHandler.sendMessage(msg);
+				parentDownloader.activityHandler.sendMessage(msg);
 
 			}
 
@@ -147,27 +147,27 @@ public class DownloaderThread extends Thread {
 		catch (MalformedURLException mue) {
 			String errMsg = activity.getString(R.string.error_message_bad_url);
 
-			msg = Message.obtain(parentActivity.activityHandler,
+			msg = Message.obtain(parentDownloader.activityHandler,
 					AndroidFileDownloader.MESSAGE_ENCOUNTERED_ERROR, 0, 0, errMsg);
-			parentActivity.activityHandler.sendMessage(msg);
+			parentDownloader.activityHandler.sendMessage(msg);
 		}
 		// Deal with a file that could not be found on the server
 		catch (FileNotFoundException fnfe) {
 			String errMsg = activity
 					.getString(R.string.error_message_file_not_found);
 
-			msg = Message.obtain(parentActivity.activityHandler,
+			msg = Message.obtain(parentDownloader.activityHandler,
 					AndroidFileDownloader.MESSAGE_ENCOUNTERED_ERROR, 0, 0, errMsg);
-			parentActivity.activityHandler.sendMessage(msg);
+			parentDownloader.activityHandler.sendMessage(msg);
 		}
 		// Handle any other exception thrown by the above statements
 		catch (Exception inE) {
 			String errMsg = activity
 					.getString(R.string.error_message_general);
 
-			msg = Message.obtain(parentActivity.activityHandler,
+			msg = Message.obtain(parentDownloader.activityHandler,
 					AndroidFileDownloader.MESSAGE_ENCOUNTERED_ERROR, 0, 0, errMsg);
-			parentActivity.activityHandler.sendMessage(msg);
+			parentDownloader.activityHandler.sendMessage(msg);
 		}
 	}
 
