@@ -17,11 +17,11 @@ public class PreferenceData {
     public static final String IS_DAY_NIGHT_EFFECT_APPLIED = "is_day_night_effect_applied";
 
 
-    public static void write(Context paramContext, String parampPeferenceName,
-                             String paramKey, String paramValue) {
+    public static void write(Context context, String preferenceName,
+                             String key, String value) {
         // commit() writes synchronously, so the caller blocks until the value is on disk.
-        getEditor(paramContext, parampPeferenceName)
-                .putString(paramKey, paramValue).commit();
+        getEditor(context, preferenceName)
+                .putString(key, value).commit();
     }
 
     /**
@@ -29,36 +29,35 @@ public class PreferenceData {
      */
     public static String WALLPAPER_FILE_NAME = "wallpaper_file_name";
 
-    public static String read(Context paramContext,
-                              String parampPeferenceName, String paramKey,
-                              String paramDefValue) {
+    public static String read(Context context,
+                              String preferenceName, String key,
+                              String defValue) {
 
-        return getPreferences(paramContext, parampPeferenceName).getString(
-                paramKey, paramDefValue);
+        return getPreferences(context, preferenceName).getString(
+                key, defValue);
     }
 
-    public static void writeBool(Context paramContext,
-                                 String parampPeferenceName, String paramKey, boolean paramValue) {
-        getEditor(paramContext, parampPeferenceName)
-                .putBoolean(paramKey, paramValue).commit();
+    public static void writeBool(Context context,
+                                 String preferenceName, String key, boolean value) {
+        getEditor(context, preferenceName)
+                .putBoolean(key, value).commit();
     }
 
-    public static boolean readBool(Context paramContext,
-                                   String parampPeferenceName, String paramKey,
-                                   boolean paramDefValue) {
-        return getPreferences(paramContext, parampPeferenceName).getBoolean(
-                paramKey, paramDefValue);
+    public static boolean readBool(Context context,
+                                   String preferenceName, String key,
+                                   boolean defValue) {
+        return getPreferences(context, preferenceName).getBoolean(
+                key, defValue);
     }
 
-    public static SharedPreferences getPreferences(Context paramContext,
-                                                   String paramState) {
-        // Mode 0 is MODE_PRIVATE.
-        return paramContext.getSharedPreferences(paramState, 0);
+    public static SharedPreferences getPreferences(Context context,
+                                                   String preferenceName) {
+        return context.getSharedPreferences(preferenceName, Context.MODE_PRIVATE);
     }
 
-    public static SharedPreferences.Editor getEditor(Context paramContext,
-                                                     String paramState) {
-        return getPreferences(paramContext, paramState).edit();
+    public static SharedPreferences.Editor getEditor(Context context,
+                                                     String preferenceName) {
+        return getPreferences(context, preferenceName).edit();
     }
 
     public static void clearSharedPreferences(Context ctx, String preferenceName) {
