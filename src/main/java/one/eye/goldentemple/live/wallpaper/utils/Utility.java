@@ -67,8 +67,7 @@ public class Utility {
 	}
 
 	public static boolean isSDCARDMounted() {
-		// "mounted" is the value of Environment.MEDIA_MOUNTED.
-		if (Environment.getExternalStorageState().equals("mounted") ) {
+		if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED) ) {
 				return true;
 			}
 		return false;
