@@ -78,39 +78,39 @@ public class Utility {
 	/**
 	 * Maps screen density to an image folder name; densities not listed return an empty string.
 	 */
-	public static String DeviceID(Activity act) {
+	public static String getDensityFolder(Activity act) {
 		DisplayMetrics displaymetrics = new DisplayMetrics();
 		act.getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
-		String device_name = "";
+		String density_folder = "";
 
 		switch (displaymetrics.densityDpi) {
 			case DisplayMetrics.DENSITY_LOW:
-				device_name = "ldpi";
+				density_folder = "ldpi";
 				break;
 			case DisplayMetrics.DENSITY_MEDIUM:
-				device_name = "mdpi";
+				density_folder = "mdpi";
 				break;
 			case DisplayMetrics.DENSITY_HIGH:
-				device_name = "hdpi";
+				density_folder = "hdpi";
 				break;
 			case DisplayMetrics.DENSITY_XHIGH:
-				device_name = "xhdpi";
+				density_folder = "xhdpi";
 				break;
 			case DisplayMetrics.DENSITY_XXHIGH:
-				device_name = "xxhdpi";
+				density_folder = "xxhdpi";
 				break;
 			case DisplayMetrics.DENSITY_XXXHIGH:
-				device_name = "xxhdpi";
+				density_folder = "xxhdpi";
 				break;
 
 		}
-		return device_name;
+		return density_folder;
 	}
 
 	public static String createUrl(Activity act,String postFix) {
 		StringBuffer sb = new StringBuffer();
 		String baseurl = UrlApi.MEDIA_URL + "/img";
-		sb.append(baseurl).append("/").append(DeviceID(act)).append("/")
+		sb.append(baseurl).append("/").append(getDensityFolder(act)).append("/")
 				.append(postFix);
 		return sb.toString();
 	}
