@@ -124,8 +124,8 @@ public class DownloadedListAdapter extends BaseAdapter{
             public void onClick(View v) {
                 // The key must match the one cleared in disableDNEffect. When it is true, the user
                 // is asked before the wallpaper is changed.
-                boolean drefOnlyDate = PreferenceData.readBool(activity, "is_day_night_effect_applied", "is_day_night_effect_applied", false);
-                if(!drefOnlyDate) {
+                boolean isDayNightEffectApplied = PreferenceData.readBool(activity, "is_day_night_effect_applied", "is_day_night_effect_applied", false);
+                if(!isDayNightEffectApplied) {
                     setWallpaper(position);
                 }else {
                     disableDNEffect(position);
