@@ -69,10 +69,10 @@ public class AppUpdaterHelper implements GetConfigApi.GetConfigListner {
         for (int i = 0; i < installedParts.length || i < serverParts.length; i++) {
             int installedVersion = Integer
                     .parseInt(i < installedParts.length ? installedParts[i] : "0");
-            int versionOnServerFirebase = Integer
+            int versionOnServer = Integer
                     .parseInt(i < serverParts.length ? serverParts[i] : "0");
-            if (installedVersion != versionOnServerFirebase)
-                return installedVersion > versionOnServerFirebase;
+            if (installedVersion != versionOnServer)
+                return installedVersion > versionOnServer;
         }
         return true;
     }
