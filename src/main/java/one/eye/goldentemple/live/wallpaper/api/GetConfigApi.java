@@ -71,7 +71,7 @@ public class GetConfigApi {
 			GetConfigListner.onGetConfigFailure(0, null);
 		} else {
 
-			this.getApi().getWall(
+			this.getApi().getConfig(
 					input, new Callback<Response>() {
 
 						@Override

@@ -47,12 +47,9 @@ public class UrlApi {
 		Callback<Response> callback);
 	}
 
-	/**
-	 * This method is named getWall but posts to the config path.
-	 */
 	interface GetConfigRestApi {
 		@POST("/v1/getConfig")
-		public void getWall(@Body GetConfigInput inputData,
+		public void getConfig(@Body GetConfigInput inputData,
 
 		Callback<Response> callback);
 	}
