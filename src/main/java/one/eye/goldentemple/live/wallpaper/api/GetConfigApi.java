@@ -79,7 +79,7 @@ public class GetConfigApi {
 							
 							// A null body leads to no callback at all.
 							if (result != null) {
-								handleSignUpResponse(result);
+								handleResponse(result);
 							}
 
 						}
@@ -97,7 +97,7 @@ public class GetConfigApi {
 	 * An empty body, unparsable JSON or a null result is reported as a failure. A null from
 	 * mapJsonToObject makes getResult() throw into the catch.
 	 */
-	protected void handleSignUpResponse(Response result) {
+	protected void handleResponse(Response result) {
 		String jsonData= Utility.parseTypedInput(result.getBody());
 		if(!TextUtils.isEmpty(jsonData)){
 			try {

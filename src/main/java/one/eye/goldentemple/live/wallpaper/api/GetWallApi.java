@@ -78,7 +78,7 @@ public class GetWallApi {
 						public void success(Response result, Response response) {
 							
 							if (result != null) {
-								handleSignUpResponse(result);
+								handleResponse(result);
 							}
 
 						}
@@ -96,7 +96,7 @@ public class GetWallApi {
 	 * An empty body, unparsable JSON or a null result is reported as a failure. A null from
 	 * mapJsonToObject makes getResult() throw into the catch.
 	 */
-	protected void handleSignUpResponse(Response result) {
+	protected void handleResponse(Response result) {
 		String jsonData= Utility.parseTypedInput(result.getBody());
 		if(!TextUtils.isEmpty(jsonData)){
 			try {

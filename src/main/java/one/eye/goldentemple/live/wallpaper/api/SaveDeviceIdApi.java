@@ -77,7 +77,7 @@ public class SaveDeviceIdApi {
 						public void success(Response result, Response response) {
 							
 							if (result != null) {
-								handleSignUpResponse(result);
+								handleResponse(result);
 							}
 
 						}
@@ -95,7 +95,7 @@ public class SaveDeviceIdApi {
 	 * Success needs a non-null status. An empty body, bad JSON or a null status is reported
 	 * as a failure; a null parse result throws into the catch.
 	 */
-	protected void handleSignUpResponse(Response result) {
+	protected void handleResponse(Response result) {
 		String jsonData= Utility.parseTypedInput(result.getBody());
 		if(!TextUtils.isEmpty(jsonData)){
 			try {
