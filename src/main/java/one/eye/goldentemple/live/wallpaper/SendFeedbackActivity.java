@@ -98,17 +98,17 @@ public class SendFeedbackActivity extends Activity {
                     SendFeedbackApi api = new SendFeedbackApi(SendFeedbackActivity.this, input);
                     api.SendFeedbackRequest(new SendFeedbackApi.SendFeedbackListner() {
                         @Override
-                        public void onSendFeedbackSuccess(int paramInt, SendFeedbackResponse SendFeedbackResponse) {
+                        public void onSendFeedbackSuccess(int status, SendFeedbackResponse sendFeedbackResponse) {
                             progressDialog.dismiss();
                             // The toast text comes from the server's status message.
-                            Toast.makeText(SendFeedbackActivity.this, SendFeedbackResponse.getStatus().getMessage(), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(SendFeedbackActivity.this, sendFeedbackResponse.getStatus().getMessage(), Toast.LENGTH_SHORT).show();
                             // The screen closes only on success. After a failure or error, the
                             // entered text stays for a retry.
                             SendFeedbackActivity.this.finish();
                         }
 
                         @Override
-                        public void onSendFeedbackFailure(int paramInt, SendFeedbackResponse SendFeedbackResponse) {
+                        public void onSendFeedbackFailure(int status, SendFeedbackResponse sendFeedbackResponse) {
                             progressDialog.dismiss();
                             Toast.makeText(SendFeedbackActivity.this, "Error. Please try again later", Toast.LENGTH_SHORT).show();
 
