@@ -23,7 +23,7 @@ public class VideoLiveWallpaper extends WallpaperService implements SharedPrefer
 	int buffper;
 	String filepath;
 	MediaPlayer mp;
-	boolean isSound;
+	boolean isMuted;
 	int engineCount;
 	Engine nowEngine;
 
@@ -34,7 +34,7 @@ public class VideoLiveWallpaper extends WallpaperService implements SharedPrefer
 
 	public void onCreate() {
 		super.onCreate();
-		isSound = true;
+		isMuted = true;
 
 		mPrefs = getSharedPreferences("videowallpapersettings",
 				Context.MODE_PRIVATE);
@@ -78,9 +78,9 @@ public class VideoLiveWallpaper extends WallpaperService implements SharedPrefer
 					mp.release();
 
 				mp = new MediaPlayer();
-				// Volume 0 on both channels mutes playback whenever isSound is set, and every
+				// Volume 0 on both channels mutes playback whenever isMuted is set, and every
 				// shown path sets it to true first.
-				if (isSound)
+				if (isMuted)
 					mp.setVolume(0, 0);
 
 				filepath = PreferenceData.read(getApplicationContext(),
@@ -243,7 +243,7 @@ public class VideoLiveWallpaper extends WallpaperService implements SharedPrefer
 						}
 					}
 				} else {
-					isSound = true;
+					isMuted = true;
 					videoInit();
 				}
 			} catch (IllegalStateException ex) {
@@ -257,7 +257,7 @@ public class VideoLiveWallpaper extends WallpaperService implements SharedPrefer
 				if (mp != null)
 					mp.release();
 				mp = null;
-				isSound = true;
+				isMuted = true;
 				if (visible)
 					videoInit();
 			}
