@@ -144,12 +144,10 @@ public class VideoLiveWallpaper extends WallpaperService implements SharedPrefer
 		}
 
 		private boolean isMdpiDevice() {
-			DisplayMetrics metrics = new DisplayMetrics();
 			return (getBaseContext().getResources().getDisplayMetrics().densityDpi == DisplayMetrics.DENSITY_MEDIUM);
 		}
 
 		private boolean isLdpiDevice() {
-			DisplayMetrics metrics = new DisplayMetrics();
 			return (getBaseContext().getResources().getDisplayMetrics().densityDpi == DisplayMetrics.DENSITY_LOW);
 		}
 
@@ -249,8 +247,8 @@ public class VideoLiveWallpaper extends WallpaperService implements SharedPrefer
 			} catch (IllegalStateException ex) {
 				Log.d("GoldenTemple", "inside illegal state exception");
 				ex.printStackTrace();
-			} catch (Exception ann) {
-				ann.printStackTrace();
+			} catch (Exception e) {
+				e.printStackTrace();
 			} finally {
 				// This finally block runs on every visibility change, so the player is released
 				// whichever branch ran, and built again while the wallpaper is visible.
