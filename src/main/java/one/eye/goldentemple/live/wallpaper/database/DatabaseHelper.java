@@ -11,7 +11,7 @@ import one.eye.goldentemple.live.wallpaper.utils.Constants;
 
 /**
  * Opens the SQLite file directly, with no schema version. Because the table is created with "if
- * not exists", editing TRACKS_TABLE_CREATE does not change an existing table.
+ * not exists", editing OFFLINE_TABLE_CREATE does not change an existing table.
  */
 public class DatabaseHelper {
 
@@ -31,7 +31,7 @@ public class DatabaseHelper {
     /**
      * STATEMENT TO CREATE BASIC COMPONENT TABLE
      */
-    private static final String TRACKS_TABLE_CREATE = "create table if not exists offline ("
+    private static final String OFFLINE_TABLE_CREATE = "create table if not exists offline ("
             + "_id"
             + " integer primary key autoincrement, "
             + "vid"
@@ -82,7 +82,7 @@ public class DatabaseHelper {
     private void createTables() {
 
         try {
-            this.database.execSQL(TRACKS_TABLE_CREATE);
+            this.database.execSQL(OFFLINE_TABLE_CREATE);
         } catch (SQLException ex) {
             ex.printStackTrace();
         }
